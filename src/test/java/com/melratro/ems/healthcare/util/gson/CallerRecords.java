@@ -1,0 +1,113 @@
+package com.melratro.ems.healthcare.util.gson;
+
+import java.math.BigDecimal;
+import java.util.Date;
+import java.util.List;
+
+import org.codehaus.jackson.map.annotate.JsonSerialize;
+
+import com.google.gson.annotations.SerializedName;
+import com.melratro.ems.healthcare.util.gson.annotation.ProgressColumn;
+import com.melratro.ems.healthcare.util.gson.annotation.ProgressFieldInfo;
+import com.melratro.ems.healthcare.util.gson.annotation.ProgressIgnore;
+import com.melratro.ems.healthcare.util.gson.annotation.ProgressInformation;
+import com.melratro.ems.healthcare.util.gson.annotation.itext.ItextCustomLayoutInformation;
+import com.melratro.ems.healthcare.util.gson.annotation.itext.ItextData;
+import com.melratro.ems.healthcare.util.gson.annotation.itext.ItextLayoutInformation;
+
+/**
+ * Record classes as a caller of the library writes them.
+ */
+public class CallerRecords {
+
+	public static class PersonDTO {
+		@SerializedName("id") private Integer id;
+		@SerializedName("person-name") private String name;
+		@ProgressColumn(name = "balance") private BigDecimal balance;
+		@SerializedName("active") private Boolean active;
+		@SerializedName("birth") private Date birth;
+		@ProgressIgnore @SerializedName("note") private String note;
+
+		public Integer getId() { return id; }
+		public void setId(Integer id) { this.id = id; }
+		public String getName() { return name; }
+		public void setName(String name) { this.name = name; }
+		public BigDecimal getBalance() { return balance; }
+		public void setBalance(BigDecimal balance) { this.balance = balance; }
+		public Boolean getActive() { return active; }
+		public void setActive(Boolean active) { this.active = active; }
+		public Date getBirth() { return birth; }
+		public void setBirth(Date birth) { this.birth = birth; }
+		public String getNote() { return note; }
+		public void setNote(String note) { this.note = note; }
+	}
+
+	@ProgressInformation(tempTableName = "ttOrder", groupKeys = {"order-id"})
+	public static class OrderDTO {
+		@SerializedName("order-id") private Integer orderId;
+		@ProgressFieldInfo(parseChildObject = true) private List<ItemDTO> items;
+
+		public Integer getOrderId() { return orderId; }
+		public void setOrderId(Integer orderId) { this.orderId = orderId; }
+		public List<ItemDTO> getItems() { return items; }
+		public void setItems(List<ItemDTO> items) { this.items = items; }
+	}
+
+	public static class ItemDTO {
+		@SerializedName("item") private String item;
+
+		public String getItem() { return item; }
+		public void setItem(String item) { this.item = item; }
+	}
+
+	@ProgressInformation(standardConversion = true)
+	public static class PatientRecordDAO {
+		private String firstName;
+		@ProgressColumn(name = "cpf") private String document;
+
+		public String getFirstName() { return firstName; }
+		public void setFirstName(String firstName) { this.firstName = firstName; }
+		public String getDocument() { return document; }
+		public void setDocument(String document) { this.document = document; }
+	}
+
+	/** Read from HTML-form JSON: fullName has no field, so its setter is called. */
+	public static class PatientDTO {
+		String name;
+		Date admission;
+		AddressDTO address;
+		List<AddressDTO> addresses;
+		String label;
+
+		public void setFullName(String fullName) { this.name = fullName; }
+		public void afterJsonDeserialize() { label = name + " (" + addresses.size() + ")"; }
+	}
+
+	public static class AddressDTO {
+		String city;
+
+		public void setTown(String town) { this.city = town; }
+	}
+
+	public static class ReportDTO {
+		@ItextData private List<String> names;
+		@ItextLayoutInformation(columnName = "Name", columnWidth = "2.5", titleColumnAlignment = 1) private String name;
+		@ItextCustomLayoutInformation(columnName = "Second", columnWidth = "1", columnOrder = 2) private String second;
+		@ItextCustomLayoutInformation(columnName = "First", columnWidth = "1", columnOrder = 1) private String first;
+
+		public List<String> getNames() { return names; }
+		public String getName() { return name; }
+		public String getSecond() { return second; }
+		public String getFirst() { return first; }
+	}
+
+	public static class VisitDTO {
+		private Date seen = new Date(86400000L);
+		private java.sql.Date day = new java.sql.Date(86400000L);
+
+		@JsonSerialize(using = CustomJsonDateSerializer.class)
+		public Date getSeen() { return seen; }
+		@JsonSerialize(using = CustomJsonDateSerializer.class)
+		public java.sql.Date getDay() { return day; }
+	}
+}
