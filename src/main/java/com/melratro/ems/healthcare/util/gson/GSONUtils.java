@@ -130,7 +130,7 @@ public class GSONUtils<T> {
 			for (Field field : childObjects) {
 				// For a generic declaration such as "java.util.List<com.x.Child>", this yields
 				// isList = true and the type "com.x.Child".
-				String declaredType = field.getGenericType().toString();
+				String declaredType = field.getGenericType().getTypeName();
 				int indAux = declaredType.indexOf("<");
 				boolean isList = false;
 				if (indAux > 0) {
@@ -458,7 +458,7 @@ public class GSONUtils<T> {
 						for (Method method : annotation.annotationType().getDeclaredMethods()) {
 							if (method.getName().equals("parseChildObject")) {
 								if ((boolean) method.invoke(annotation)) {
-									String declaredType = classField.getGenericType().toString();
+									String declaredType = classField.getGenericType().getTypeName();
 									if (declaredType.contains("<")) {
 										declaredType = declaredType.substring(declaredType.indexOf("<") + 1,
 												declaredType.indexOf(">"));

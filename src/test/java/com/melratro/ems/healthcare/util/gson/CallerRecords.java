@@ -46,11 +46,21 @@ public class CallerRecords {
 	public static class OrderDTO {
 		@SerializedName("order-id") private Integer orderId;
 		@ProgressFieldInfo(parseChildObject = true) private List<ItemDTO> items;
+		@ProgressFieldInfo(parseChildObject = true) private PlanDTO plan;
 
 		public Integer getOrderId() { return orderId; }
 		public void setOrderId(Integer orderId) { this.orderId = orderId; }
 		public List<ItemDTO> getItems() { return items; }
 		public void setItems(List<ItemDTO> items) { this.items = items; }
+		public PlanDTO getPlan() { return plan; }
+		public void setPlan(PlanDTO plan) { this.plan = plan; }
+	}
+
+	public static class PlanDTO {
+		@SerializedName("plan") private String plan;
+
+		public String getPlan() { return plan; }
+		public void setPlan(String plan) { this.plan = plan; }
 	}
 
 	public static class ItemDTO {

@@ -49,8 +49,8 @@ public class GSONUtilsTest {
 
 	@Test
 	public void parseJsonToTempTableMergesAdjacentGroupKeysIntoChildren() throws Exception {
-		String json = reply("ttOrder", "[{'order-id':1,'item':'a'},{'order-id':1,'item':'b'},"
-				+ "{'order-id':2,'item':'c'},{'order-id':1,'item':'d'}]");
+		String json = reply("ttOrder", "[{'order-id':1,'item':'a','plan':'p1'},{'order-id':1,'item':'b','plan':'p2'},"
+				+ "{'order-id':2,'item':'c','plan':'p3'},{'order-id':1,'item':'d','plan':'p4'}]");
 
 		List<OrderDTO> orders = new GSONUtils<OrderDTO>().parseJsonToTempTable(json, OrderDTO.class);
 
@@ -58,6 +58,7 @@ public class GSONUtilsTest {
 		assertEquals(1, orders.get(0).getOrderId());
 		assertEquals("a", orders.get(0).getItems().get(0).getItem());
 		assertEquals("b", orders.get(0).getItems().get(1).getItem());
+		assertEquals("p2", orders.get(0).getPlan().getPlan());
 		assertEquals(2, orders.get(1).getOrderId());
 		assertEquals(1, orders.get(1).getItems().size());
 		assertEquals("d", orders.get(2).getItems().get(0).getItem());
