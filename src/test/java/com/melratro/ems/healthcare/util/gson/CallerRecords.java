@@ -7,6 +7,8 @@ import java.util.List;
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 
 import com.google.gson.annotations.SerializedName;
+import com.melratro.ems.healthcare.hfp.billet.annotation.LayoutConfiguratorElement;
+import com.melratro.ems.healthcare.hfp.billet.annotation.LayoutConfiguratorElementDomain;
 import com.melratro.ems.healthcare.util.gson.annotation.ProgressColumn;
 import com.melratro.ems.healthcare.util.gson.annotation.ProgressFieldInfo;
 import com.melratro.ems.healthcare.util.gson.annotation.ProgressIgnore;
@@ -119,5 +121,24 @@ public class CallerRecords {
 		public Date getSeen() { return seen; }
 		@JsonSerialize(using = CustomJsonDateSerializer.class)
 		public java.sql.Date getDay() { return day; }
+	}
+
+	@LayoutConfiguratorElementDomain(domain = "billet")
+	public static class BilletDTO {
+		@LayoutConfiguratorElement(fieldDescription = "Due date") @SerializedName("due-date") private Date dueDate;
+		@LayoutConfiguratorElement(fieldDescription = "Amount") @SerializedName("amount") private BigDecimal amount;
+		@SerializedName("internal") private String internal;
+	}
+
+	public static class LayoutElementDTO {
+		String domain;
+		String progressField;
+		String dataType;
+		String variableDescription;
+
+		public void setDomain(String domain) { this.domain = domain; }
+		public void setProgressField(String progressField) { this.progressField = progressField; }
+		public void setDataType(String dataType) { this.dataType = dataType; }
+		public void setVariableDescription(String variableDescription) { this.variableDescription = variableDescription; }
 	}
 }

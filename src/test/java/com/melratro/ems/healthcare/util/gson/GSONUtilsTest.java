@@ -21,7 +21,8 @@ import org.junit.jupiter.api.Test;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.melratro.ems.healthcare.util.gson.CallerRecords.AddressDTO;
+import com.melratro.ems.healthcare.util.gson.CallerRecords.BilletDTO;
+import com.melratro.ems.healthcare.util.gson.CallerRecords.LayoutElementDTO;
 import com.melratro.ems.healthcare.util.gson.CallerRecords.OrderDTO;
 import com.melratro.ems.healthcare.util.gson.CallerRecords.PatientDTO;
 import com.melratro.ems.healthcare.util.gson.CallerRecords.PatientRecordDAO;
@@ -216,6 +217,22 @@ public class GSONUtilsTest {
 		assertEquals("First", custom.get(0).getItextProperty().getColumnName());
 		assertEquals("Second", custom.get(1).getItextProperty().getColumnName());
 		assertEquals(2, custom.get(1).getItextProperty().getColumnOrder());
+	}
+
+	@Test
+	public void getLayoutConfiguratorClassPropertiesListsMarkedFields() throws Exception {
+		List<LayoutElementDTO> elements = new GSONUtils<LayoutElementDTO>()
+				.getLayoutConfiguratorClassProperties(BilletDTO.class, LayoutElementDTO.class);
+
+		assertEquals(2, elements.size());
+		assertEquals("billet", elements.get(0).domain);
+		assertEquals("due-date", elements.get(0).progressField);
+		assertEquals("Date", elements.get(0).dataType);
+		assertEquals("Due date", elements.get(0).variableDescription);
+		assertEquals("billet", elements.get(1).domain);
+		assertEquals("amount", elements.get(1).progressField);
+		assertEquals("BigDecimal", elements.get(1).dataType);
+		assertEquals("Amount", elements.get(1).variableDescription);
 	}
 
 	@Test
