@@ -48,9 +48,14 @@ public class CustomJsonDeserializer<T> implements JsonDeserializer<T>{
 					
 					Class<?> classAux = f.getType();
 		            if (f.getGenericType() instanceof ParameterizedType) {
-		               // For a generic field such as List<Foo>, the adapter goes on Foo, the first
-		               // type argument.
-		               classAux = (Class<?>) ((ParameterizedType) f.getGenericType()).getActualTypeArguments()[0];
+		               // For a generic field such as List<Foo> or Map<String, Foo>, the adapter goes on
+		               // Foo, the last type argument, also inside nested generics such as List<List<Foo>>.
+		               Type typeAux = f.getGenericType();
+		               while (typeAux instanceof ParameterizedType) {
+		                  Type[] typeArguments = ((ParameterizedType) typeAux).getActualTypeArguments();
+		                  typeAux = typeArguments[typeArguments.length - 1];
+		               }
+		               classAux = (Class<?>) typeAux;
 		            
 		            }
 		            
@@ -92,8 +97,11 @@ public class CustomJsonDeserializer<T> implements JsonDeserializer<T>{
 		}
     	
 		T t =  builderAux.create().fromJson(json, typeOfT);
-		// Gson fills the fields first; setters then handle keys that have no field.
-		callSetMethods(json, t);
+		// Gson fills the fields first; setters then handle keys that have no field. A value that is
+		// not a JSON object, such as an enum's name, has no keys and is left to Gson.
+		if (json.isJsonObject()) {
+			callSetMethods(json, t);
+		}
 		return t;
 		
 	}
@@ -149,7 +157,8 @@ public class CustomJsonDeserializer<T> implements JsonDeserializer<T>{
 			    try {
 					// A parameter type with no matching getAs method throws here; the error is
 					// printed and the key skipped.
-					Method getAsMethod = JsonElement.class.getMethod(("getAs").concat(parType));
+					// JsonElement names the Integer getter getAsInt.
+					Method getAsMethod = JsonElement.class.getMethod(("getAs").concat(parType.equals("Integer") ? "Int" : parType));
 					m.invoke(t, getAsMethod.invoke(entry.getValue()));
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -560,6 +560,11 @@ public class GSONUtils<T> {
 		for (T genericObj : recordsList) {
 			JsonObject fieldJson = new JsonObject();
 			for (ClassPropertyGSON progressField : progressFieldName) {
+				// Flattened child-object properties have no getter on the record, so they are
+				// left out.
+				if (!progressField.getPropertyClass().isInstance(genericObj)) {
+					continue;
+				}
 				String fieldName = progressField.getProgressFieldName();
 				String fieldType = progressField.getPropertyType();
 				String fieldGetMethod = progressField.getGetMethodName();
@@ -967,6 +972,11 @@ public class GSONUtils<T> {
 			for (T obj : tempTableList) {
 				Element registerElement = new Element("register");
 				for (ClassPropertyGSON cpGson : classProperties) {
+					// Flattened child-object properties have no getter on the record, so they
+					// are left out.
+					if (!cpGson.getPropertyClass().isInstance(obj)) {
+						continue;
+					}
 
 					T valueAux = executeGetMethod(cpGson.getGetMethodName(), obj);
 

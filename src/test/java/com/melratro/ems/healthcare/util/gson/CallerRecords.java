@@ -3,6 +3,7 @@ package com.melratro.ems.healthcare.util.gson;
 import java.math.BigDecimal;
 import java.util.Date;
 import java.util.List;
+import java.util.Map;
 
 import org.codehaus.jackson.map.annotate.JsonSerialize;
 
@@ -83,15 +84,19 @@ public class CallerRecords {
 		public void setDocument(String document) { this.document = document; }
 	}
 
-	/** Read from HTML-form JSON: fullName has no field, so its setter is called. */
+	/** Read from HTML-form JSON: fullName and age have no field, so their setters are called. */
 	public static class PatientDTO {
 		String name;
+		Integer years;
 		Date admission;
+		VisitStatus status;
 		AddressDTO address;
 		List<AddressDTO> addresses;
+		Map<String, List<PhoneDTO>> phones;
 		String label;
 
 		public void setFullName(String fullName) { this.name = fullName; }
+		public void setAge(Integer age) { this.years = age; }
 		public void afterJsonDeserialize() { label = name + " (" + addresses.size() + ")"; }
 	}
 
@@ -100,6 +105,14 @@ public class CallerRecords {
 
 		public void setTown(String town) { this.city = town; }
 	}
+
+	public static class PhoneDTO {
+		String number;
+
+		public void setDigits(String digits) { this.number = digits; }
+	}
+
+	public enum VisitStatus { OPEN, CLOSED }
 
 	public static class ReportDTO {
 		@ItextData private List<String> names;

@@ -29,6 +29,7 @@ import com.melratro.ems.healthcare.util.gson.CallerRecords.PatientRecordDAO;
 import com.melratro.ems.healthcare.util.gson.CallerRecords.PersonDTO;
 import com.melratro.ems.healthcare.util.gson.CallerRecords.ReportDTO;
 import com.melratro.ems.healthcare.util.gson.CallerRecords.VisitDTO;
+import com.melratro.ems.healthcare.util.gson.CallerRecords.VisitStatus;
 import com.melratro.ems.healthcare.util.gson.dto.ClassPropertyGSON;
 import com.melratro.ems.healthcare.util.gson.dto.ParametersGSON;
 
@@ -113,10 +114,13 @@ public class GSONUtilsTest {
 		person.setId(5);
 		person.setBirth(new SimpleDateFormat("dd/MM/yyyy HH:mm").parse("25/12/2020 10:30"));
 		person.setNote("kept out");
+		OrderDTO order = new OrderDTO();
+		order.setOrderId(9);
 
 		String json = new GSONUtils<PersonDTO>().convertToJson(Arrays.asList(
 				new ParametersGSON("ttPerson", "input", "temptable", PersonDTO.class, Arrays.asList(person)),
-				new ParametersGSON("pCode", "input", "character", String.class, Arrays.asList("X1"))));
+				new ParametersGSON("pCode", "input", "character", String.class, Arrays.asList("X1")),
+				new ParametersGSON("ttOrder", "input", "temptable", OrderDTO.class, Arrays.asList(order))));
 
 		JsonArray parameters = JsonParser.parseString(json).getAsJsonArray();
 		JsonObject tempTable = parameters.get(0).getAsJsonObject();
@@ -140,6 +144,9 @@ public class GSONUtilsTest {
 		assertEquals("character", scalar.get("dataType").getAsString());
 		assertEquals("X1", scalar.get("value").getAsString());
 		assertFalse(scalar.has("records"));
+		JsonObject orderRecord = parameters.get(2).getAsJsonObject().get("records").getAsJsonArray().get(0).getAsJsonObject();
+		assertEquals(9, orderRecord.get("order-id").getAsInt());
+		assertFalse(orderRecord.has("item"));
 	}
 
 	@Test
@@ -165,9 +172,12 @@ public class GSONUtilsTest {
 		person.setId(3);
 		person.setName("Ana");
 		person.setBirth(new SimpleDateFormat("yyyy-MM-dd").parse("2020-12-25"));
+		OrderDTO order = new OrderDTO();
+		order.setOrderId(9);
 
 		String xml = new GSONUtils<PersonDTO>().generateReturnXML(
-				new ParametersGSON("ttPerson", "output", "temptable", PersonDTO.class, Arrays.asList(person)));
+				new ParametersGSON("ttPerson", "output", "temptable", PersonDTO.class, Arrays.asList(person)),
+				new ParametersGSON("ttOrder", "output", "temptable", OrderDTO.class, Arrays.asList(order)));
 
 		Element root = new SAXBuilder().build(new StringReader(xml)).getRootElement();
 		assertEquals("retorno", root.getName());
@@ -178,18 +188,23 @@ public class GSONUtilsTest {
 		assertEquals("false", register.getChildText("active"));
 		assertEquals("25/12/2020", register.getChildText("birth"));
 		assertNull(register.getChild("note"));
+		assertEquals("9", root.getChild("ttOrder").getChild("register").getChildText("orderId"));
+		assertNull(root.getChild("ttOrder").getChild("register").getChild("item"));
 	}
 
 	@Test
 	public void fromHtmlJsonCallsSettersHooksAndNestedConversions() {
-		String patientJson = "{\"fullName\":\"Ana\",\"admission\":0,\"address\":{\"town\":\"Recife\"},"
-				+ "\"addresses\":[{\"town\":\"Natal\"},{\"town\":\"Olinda\"}]}";
+		String patientJson = "{\"fullName\":\"Ana\",\"age\":40,\"admission\":0,\"status\":\"CLOSED\",\"address\":{\"town\":\"Recife\"},"
+				+ "\"addresses\":[{\"town\":\"Natal\"},{\"town\":\"Olinda\"}],\"phones\":{\"home\":[{\"digits\":\"5581\"}]}}";
 
 		PatientDTO patient = (PatientDTO) new GSONUtils<PatientDTO>().fromHtmlJson(patientJson, PatientDTO.class);
 		List<PatientDTO> patients = (List<PatientDTO>) new GSONUtils<PatientDTO>()
 				.fromHtmlJson("[[" + patientJson + "]," + patientJson + "]", PatientDTO.class);
 
 		assertEquals("Ana", patient.name);
+		assertEquals(40, patient.years);
+		assertEquals(VisitStatus.CLOSED, patient.status);
+		assertEquals("5581", patient.phones.get("home").get(0).number);
 		assertEquals(0L, patient.admission.getTime());
 		assertEquals("Recife", patient.address.city);
 		assertEquals("Olinda", patient.addresses.get(1).city);
