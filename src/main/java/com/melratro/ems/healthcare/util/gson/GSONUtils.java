@@ -265,7 +265,7 @@ public class GSONUtils<T> {
 			String pattern = "#,##0.0#";
 			DecimalFormat decimalFormat = new DecimalFormat(pattern, symbols);
 			decimalFormat.setParseBigDecimal(true);
-			currentMethod.invoke(setObject, (BigDecimal) decimalFormat.parse(valueMethod));
+			currentMethod.invoke(setObject, decimalFormat.parse(valueMethod));
 		}
 		if (methodType.equals("character")) {
 			currentMethod.invoke(setObject, valueMethod);
@@ -574,13 +574,13 @@ public class GSONUtils<T> {
 					continue;
 				}
 				if (fieldType.equals("integer")) {
-					fieldJson.addProperty(fieldName, (Integer) executeGetMethod(fieldGetMethod, genericObj));
+					fieldJson.addProperty(fieldName, (Integer) obj);
 				} else if (fieldType.equals("decimal")) {
-					fieldJson.addProperty(fieldName, (BigDecimal) executeGetMethod(fieldGetMethod, genericObj));
+					fieldJson.addProperty(fieldName, (BigDecimal) obj);
 				} else if (fieldType.equals("character")) {
-					fieldJson.addProperty(fieldName, (String) executeGetMethod(fieldGetMethod, genericObj));
+					fieldJson.addProperty(fieldName, (String) obj);
 				} else if (fieldType.equals("logical")) {
-					fieldJson.addProperty(fieldName, (Boolean) executeGetMethod(fieldGetMethod, genericObj));
+					fieldJson.addProperty(fieldName, (Boolean) obj);
 				} else if (fieldType.equals("date")) {
 					fieldJson.addProperty(fieldName, new SimpleDateFormat("dd/MM/yyyy HH:mm:ss:0000").format(obj));
 				}
@@ -860,7 +860,7 @@ public class GSONUtils<T> {
 					.equals("com.melratro.ems.healthcare.hfp.billet.annotation.LayoutConfiguratorElementDomain")) {
 				for (Method method : annotation.annotationType().getDeclaredMethods()) {
 					if (method.getName().equals("domain")) {
-						domain = ((String) method.invoke(annotation)).toString();
+						domain = (String) method.invoke(annotation);
 						break;
 					}
 				}
