@@ -182,7 +182,7 @@ public class GSONUtils<T> {
 			if (annotation.annotationType().getName().equals("com.melratro.ems.healthcare.util.gson.annotation.ProgressFieldInfo")) {
 				for (Method method : annotation.annotationType().getDeclaredMethods()) {
 					if (method.getName().equals("parseChildObject")) {
-						if ((boolean) method.invoke(annotation) == true) {
+						if ((boolean) method.invoke(annotation)) {
 							fields.add(classField);
 						}
 					}
@@ -433,7 +433,6 @@ public class GSONUtils<T> {
 		}
 
 		for (Field classField : classParameter.getDeclaredFields()) {
-			ItextPropertiesDTO itextPropertiesDTO = null;
 			Boolean ignoreColumn = false;
 			for (Annotation annotation : classField.getDeclaredAnnotations()) {
 				if (annotation.annotationType().getName().equals("com.melratro.ems.healthcare.util.gson.annotation.ProgressIgnore")) {
@@ -525,7 +524,7 @@ public class GSONUtils<T> {
 					continue;
 				}
 				progressFieldNameList.add(new ClassPropertyGSON(classField.getName(), setMethodName, getMethodName,
-						getProgressType(classField.getGenericType().toString()), progressFieldName, classParameter, itextPropertiesDTO));
+						getProgressType(classField.getGenericType().toString()), progressFieldName, classParameter, null));
 			} else {
 				System.out.println("Get e Set nao encontrado! Propriedade: " + classField.getName());
 			}
@@ -744,7 +743,6 @@ public class GSONUtils<T> {
 	public List<ClassPropertyGSON> getItextClassProperties(Class classParameter) throws Exception {
 		List<ClassPropertyGSON> progressFieldNameList = new ArrayList<ClassPropertyGSON>();
 		Boolean hasFoundGetMethod = false;
-		Boolean hasFoundFieldType = false;
 		
 		for (Field classField : classParameter.getDeclaredFields()) {
 			for (Annotation annotation : classField.getDeclaredAnnotations()) {
@@ -758,8 +756,7 @@ public class GSONUtils<T> {
 					ParameterizedType stringListType = (ParameterizedType) classField.getGenericType();
 					Class<?> stringListClass = (Class<?>) stringListType.getActualTypeArguments()[0];
 					fieldType = stringListClass.getName();
-					hasFoundFieldType = true;
-					if (hasFoundFieldType && hasFoundGetMethod) {
+					if (hasFoundGetMethod) {
 						progressFieldNameList.add(new ClassPropertyGSON(classField.getName(), "", getMethodName,
 								fieldType, "", classParameter, null));
 					}
@@ -793,9 +790,8 @@ public class GSONUtils<T> {
 			int textColumnAlignment = 0;
 			float columnWidth = 0;
 			String fieldFormatColumn = "";
-			Boolean isContractingPartyField = false;
+			Boolean isContractingPartyField = true;
 			hasFoundGetMethod = false;
-			isContractingPartyField = true;
 			int columnOrder = 0;
 			ItextPropertiesDTO itextPropertiesDTO = null;
 
@@ -995,7 +991,6 @@ public class GSONUtils<T> {
 				}
 				tempElement.addContent(registerElement);
 			}
-			return tempElement;
 		}
 		return tempElement;
 
