@@ -535,9 +535,9 @@ public class GSONUtils<T> {
 	/**
 	 * The label repeats the Progress field name.
 	 */
-	private List<JsonObject> assembleJsonFields(List<ClassPropertyGSON> progressFieldName) {
+	private List<JsonObject> assembleJsonFields(List<ClassPropertyGSON> classProperties) {
 		List<JsonObject> jsonList = new ArrayList<JsonObject>();
-		for (ClassPropertyGSON progressField : progressFieldName) {
+		for (ClassPropertyGSON progressField : classProperties) {
 			String fieldName = progressField.getProgressFieldName();
 			String fieldType = progressField.getPropertyType();
 			JsonObject fieldJson = new JsonObject();
@@ -553,12 +553,12 @@ public class GSONUtils<T> {
 	 * A date that is null gets no default, because processNullValue has no date branch. Fields
 	 * whose type is unrecognised are omitted.
 	 */
-	private List<JsonObject> assembleJsonRecords(List<ClassPropertyGSON> progressFieldName, List<T> recordsList)
+	private List<JsonObject> assembleJsonRecords(List<ClassPropertyGSON> classProperties, List<T> recordsList)
 			throws IllegalAccessException, IllegalArgumentException, InvocationTargetException {
 		List<JsonObject> jsonList = new ArrayList<JsonObject>();
 		for (T genericObj : recordsList) {
 			JsonObject fieldJson = new JsonObject();
-			for (ClassPropertyGSON progressField : progressFieldName) {
+			for (ClassPropertyGSON progressField : classProperties) {
 				// Flattened child-object properties have no getter on the record, so they are
 				// left out.
 				if (!progressField.getPropertyClass().isInstance(genericObj)) {
